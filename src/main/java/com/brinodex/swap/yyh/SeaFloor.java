@@ -256,7 +256,7 @@ public class SeaFloor extends Cocos2dxActivity{
 			mSerMgr.startService("com.brinodex.swap.yyh.service.PushService");
 		}
 
-		bindService(new Intent().setAction("com.brinodex.swap.yyh.service.PushService"), mConnection, Context.BIND_AUTO_CREATE);
+		bindService(new Intent().setAction("com.brinodex.swap.yyh.service.PushService").setPackage(getPackageName()), mConnection, Context.BIND_AUTO_CREATE);
 		// Must be set before initSms, which branches on it; any value other than 1 or 2, including
 		// the initial -1, selects the GameInterface path.
 		operatorType = new OperatorInfo(getContext()).getOperator();
