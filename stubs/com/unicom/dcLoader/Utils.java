@@ -9,10 +9,8 @@ public class Utils {
 		void PayResult(String paycode, int resultCode, int arg2, String data);
 	}
 
-	private static final Utils instance = new Utils();
-
 	public static Utils getInstances() {
-		return instance;
+		return new Utils();
 	}
 
 	public void pay(Context context, String payCode, UnipayPayResultListener listener) {
