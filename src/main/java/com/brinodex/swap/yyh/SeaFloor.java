@@ -358,12 +358,12 @@ public class SeaFloor extends Cocos2dxActivity{
 	public static String getSignature() {
 		String sig = "";
 		try {
-			PackageInfo localPackageInfo = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), PackageManager.GET_SIGNATURES);
-			StringBuilder localStringBuilder = new StringBuilder();
-			for (Signature localSignature : localPackageInfo.signatures) {
-				localStringBuilder.append(localSignature.toCharsString());
+			PackageInfo packageInfo = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), PackageManager.GET_SIGNATURES);
+			StringBuilder signatureChars = new StringBuilder();
+			for (Signature signature : packageInfo.signatures) {
+				signatureChars.append(signature.toCharsString());
 			}
-			String sigStr = localStringBuilder.toString();
+			String sigStr = signatureChars.toString();
 			MessageDigest digest = MessageDigest.getInstance("MD5");
 			digest.update(sigStr.getBytes());
 			byte[] md5 = digest.digest();
