@@ -342,8 +342,7 @@ public class SeaFloor extends Cocos2dxActivity{
 	}
 	
 	public static String getHardwareSerialNumber() {
-		String sn = DeviceInfo.getUID(getContext());
-		return sn;
+		return DeviceInfo.getUID(getContext());
 	}
 	
 	public static String getOsVersion() {
@@ -504,10 +503,7 @@ public class SeaFloor extends Cocos2dxActivity{
 	}
 	
 	public static int getMusicState() {
-		// Always returns 2.
-		int state = 2;
-		
-		return state;
+		return 2;
 	}
 	
 	public static void smsPay(String payCode, String orderId) {
