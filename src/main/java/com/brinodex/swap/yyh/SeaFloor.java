@@ -569,7 +569,6 @@ public class SeaFloor extends Cocos2dxActivity{
 				// 14) gives substring(11) = "001". Codes shorter than 3 characters are dropped
 				// silently.
 				if(len >= 3) {
-					// The billing index is the last three characters of the pay code
 					mBillingIndex = paycode.substring(len - 3);
 					seaFloor.runOnGLThread(new Runnable() {
 						
