@@ -266,6 +266,7 @@ public class SeaFloor extends Cocos2dxActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unbindService(mConnection);
 		Log.i("SEAFLOAR", "onDestroy()");
 	}
 	

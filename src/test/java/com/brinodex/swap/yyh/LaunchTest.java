@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -27,8 +28,11 @@ public class LaunchTest {
 		assertEquals(2, SeaFloor.getOperatorType());
 		assertEquals(5, SeaFloor.getPayType());
 
-		Launcher.launch(SeaFloor.class, "46000");
+		SeaFloor seaFloor = Launcher.launch(SeaFloor.class, "46000");
 		assertEquals(0, SeaFloor.getOperatorType());
 		assertEquals(4, SeaFloor.getPayType());
+
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(seaFloor);
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
 	}
 }
