@@ -143,7 +143,7 @@ public class SeaFloor extends Cocos2dxActivity{
 			public void run() {
 				try {
 					// The network provider is tried first; GPS is tried only when the network
-					// provider has no last known fix.
+					// provider is disabled and has no last known fix.
 					if(!startLocation(LocationManager.NETWORK_PROVIDER) && !startLocation(LocationManager.GPS_PROVIDER)) {
 						Log.i("cocos", "can not get location");
 					}
@@ -162,9 +162,9 @@ public class SeaFloor extends Cocos2dxActivity{
     	}
 		Location location = locationManager.getLastKnownLocation(provider);
     	
-    	// A provider counts as usable only if it already has a last known fix, so a cold provider
-    	// returns false without registering.
-    	if(location == null)
+    	// A provider counts as usable if it is enabled or already has a last known fix; otherwise
+    	// it returns false without registering.
+    	if(location == null && !locationManager.isProviderEnabled(provider))
     	{
     		result = false;
     	}

@@ -66,17 +66,17 @@ public class GameCallsTest {
 	}
 
 	@Test
-	public void getLocationUsesAProviderWithAFixAndReportsTheNextFixOnce() {
+	public void getLocationUsesAnEnabledProviderOrOneWithAFixAndReportsTheNextFixOnce() {
 		TestSeaFloor seaFloor = Launcher.launch(TestSeaFloor.class, "46000");
 		ShadowLocationManager locations = shadowOf(app.getSystemService(LocationManager.class));
-		locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
 
 		SeaFloor.getLocation();
 		assertEquals(Collections.emptyList(), locations.getLocationUpdateListeners());
 		assertEquals("can not get location", ShadowLog.getLogsForTag("cocos").get(0).msg);
 
-		locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(LocationManager.GPS_PROVIDER, 1, 2));
+		locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		SeaFloor.getLocation();
 		assertEquals(1, locations.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
 
