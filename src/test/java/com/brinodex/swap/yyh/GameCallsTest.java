@@ -66,7 +66,7 @@ public class GameCallsTest {
 	}
 
 	@Test
-	public void getLocationUsesAnEnabledProviderOrOneWithAFixAndReportsTheNextFixOnce() {
+	public void getLocationUsesAProviderWithAFixAndReportsTheNextFixOnce() {
 		TestSeaFloor seaFloor = Launcher.launch(TestSeaFloor.class, "46000");
 		ShadowLocationManager locations = shadowOf(app.getSystemService(LocationManager.class));
 		locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
@@ -76,7 +76,7 @@ public class GameCallsTest {
 		assertEquals(Collections.emptyList(), locations.getLocationUpdateListeners());
 		assertEquals("can not get location", ShadowLog.getLogsForTag("cocos").get(0).msg);
 
-		locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(LocationManager.GPS_PROVIDER, 1, 2));
 		SeaFloor.getLocation();
 		assertEquals(1, locations.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
 

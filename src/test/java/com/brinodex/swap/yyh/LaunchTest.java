@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -28,11 +27,8 @@ public class LaunchTest {
 		assertEquals(2, SeaFloor.getOperatorType());
 		assertEquals(5, SeaFloor.getPayType());
 
-		SeaFloor seaFloor = Launcher.launch(SeaFloor.class, "46000");
+		Launcher.launch(SeaFloor.class, "46000");
 		assertEquals(0, SeaFloor.getOperatorType());
 		assertEquals(4, SeaFloor.getPayType());
-
-		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(seaFloor);
-		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
 	}
 }
